@@ -51,7 +51,7 @@ public class DeliveryAreaActivity extends AppCompatActivity {
         setTitle("Select Delivery Area");
         areas = new ArrayList<>();
         // restoId is appended to the query as is.
-        new GetArea().execute("https://api.example/mobile-app/v1/getDeliveryFee.php?restoId=" + restoId);
+        new GetArea().execute(((MyApplication)getApplication()).apiUrl + "/mobile-app/v1/getDeliveryFee.php?restoId=" + restoId);
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

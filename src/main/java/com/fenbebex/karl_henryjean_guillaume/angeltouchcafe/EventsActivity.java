@@ -66,7 +66,7 @@ public class EventsActivity extends AppCompatActivity {
         setTitle(restoName);
 
         // The category id comes from getEventId, which ignores restoId.
-        new GetEvents().execute("https://api.example/mobile-app/v1/getEvents.php?cat_id=" + this.getEventId(restoId));
+        new GetEvents().execute(((MyApplication) getApplication()).apiUrl + "/mobile-app/v1/getEvents.php?cat_id=" + this.getEventId(restoId));
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -62,7 +62,7 @@ public class PreviewOrder extends AppCompatActivity {
         customerId = ((MyApplication) this.getApplication()).theCustomer.customerId;
         balance = -1;
 
-        String url = "https://orders.example/custom/admin-pad/checkBalance.php?meId="+customerId;
+        String url = ((MyApplication) this.getApplication()).ordersUrl + "/custom/admin-pad/checkBalance.php?meId="+customerId;
         new GetBalance().execute(url);
 
         pd = new ProgressDialog(this);
@@ -338,10 +338,10 @@ public class PreviewOrder extends AppCompatActivity {
         pd.setCanceledOnTouchOutside(false);
         pd.show();
 
-        String url = "https://orders.example/mobile-app/v1/create-order-android.php?json=" + prepareOrderData();
+        String url = ((MyApplication) this.getApplication()).ordersUrl + "/mobile-app/v1/create-order-android.php?json=" + prepareOrderData();
         // Post the Order to the server, and get the increment ID.
         new Send().execute(url);
-        Toast.makeText(getApplicationContext(), "Order Submited", Toast.LENGTH_SHORT);
+        Toast.makeText(getApplicationContext(), "Order Submited", Toast.LENGTH_SHORT).show();
     }
 
 
@@ -427,7 +427,7 @@ public class PreviewOrder extends AppCompatActivity {
     }
 
     public void checkOrderStatus(final String incrementId) {
-        String url = "https://orders.example/mobile-app/v1/getOrderStatus.php?inc=" + incrementId;
+        String url = ((MyApplication) this.getApplication()).ordersUrl + "/mobile-app/v1/getOrderStatus.php?inc=" + incrementId;
         new Status().execute(url);
     }
 
