@@ -74,6 +74,7 @@ public class EventsFlowTest extends StubTest {
         waitFor(() -> image.getDrawable() != null);
         assertEquals(60, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
         assertEquals(View.VISIBLE, flyer.makeReservation.getVisibility());
+        assertEquals(0xFFFFFFFF, flyer.makeReservation.getCurrentTextColor());
 
         app.restoId = "417";
         assertEquals(View.INVISIBLE, openFlyer().get().makeReservation.getVisibility());

@@ -63,12 +63,15 @@ public class OrderFlowTest extends StubTest {
         assertEquals("21.45", text(list.getChildAt(1), R.id.totalText));
 
         SeekBar slider = checkout.adapter.seekBar;
+        TextView pickup = checkout.findViewById(R.id.textView8);
         release(slider, 49);
         assertEquals(0, slider.getProgress());
+        assertEquals(0xFFFFFFFF, pickup.getCurrentTextColor());
         tap(checkout, R.id.addToOrder, PaymentActivity.class);
         assertEquals("Pickup", app.theCart.pickupDelivery);
         release(slider, 50);
         assertEquals(100, slider.getProgress());
+        assertEquals(0xFF000000, pickup.getCurrentTextColor());
         tap(checkout, R.id.addToOrder, DeliveryAreaActivity.class);
         assertEquals("Delivery", app.theCart.pickupDelivery);
 
