@@ -8,6 +8,7 @@ mkdir -p $t/classes $t/test-classes $t/generated-sources/r
 res=() packages=()
 for scope in main test; do
   for aar in $t/aar/$scope/*.aar; do
+    [ $scope = test ] && [ -f $t/aar/main/${aar##*/} ] && continue
     dir=${aar%.aar}
     rm -rf "$dir" && unzip -qo "$aar" -d "$dir"
     [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d $t/$([ $scope = main ] && echo classes || echo test-classes)
