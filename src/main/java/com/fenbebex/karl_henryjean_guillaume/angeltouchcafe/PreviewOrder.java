@@ -28,6 +28,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.concurrent.ExecutionException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -50,6 +51,7 @@ public class PreviewOrder extends AppCompatActivity {
 
     Handler handler;
     Runnable myRunnable;
+    GetBalance balanceTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,7 +65,8 @@ public class PreviewOrder extends AppCompatActivity {
         balance = -1;
 
         String url = ((MyApplication) this.getApplication()).ordersUrl + "/custom/admin-pad/checkBalance.php?meId="+customerId;
-        new GetBalance().execute(url);
+        balanceTask = new GetBalance();
+        balanceTask.execute(url);
 
         pd = new ProgressDialog(this);
 
@@ -101,6 +104,15 @@ public class PreviewOrder extends AppCompatActivity {
 
         previewOrderAdapter = new PreviewOrderAdapter(PreviewOrder.this, cartProducts, data, listener,theCart);
         checkoutListView.setAdapter(previewOrderAdapter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stop polling the order status once the screen is gone.
+        if (handler != null) {
+            handler.removeCallbacks(myRunnable);
+        }
     }
 
     public JSONObject prepareOrderData() {
@@ -391,8 +403,14 @@ public class PreviewOrder extends AppCompatActivity {
         pd.setMessage("Checking Balance...");
         pd.show();
 
-        while (balance == -1) {
-            // Loop until it is different than -1.
+        if (balance == -1) {
+            // The reply's onPostExecute can't run while the UI thread waits here, so wait on the
+            // request itself and read its reply now.
+            try {
+                balanceTask.onPostExecute(balanceTask.get());
+            } catch (InterruptedException|ExecutionException e) {
+                e.printStackTrace();
+            }
         }
         pd.dismiss();
     }

@@ -1,6 +1,7 @@
 package com.fenbebex.karl_henryjean_guillaume.angeltouchcafe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -149,13 +151,26 @@ public class OrderFlowTest extends StubTest {
         assertEquals("Insufficient funds", message());
 
         app.ordersUrl = stub.url() + "/down";
-        app.theCart.paymentMethod = "cash";
         app.theCart.deliveryArea = new DeliveryArea("", 0.0);
-        PreviewOrder failing = Robolectric.buildActivity(PreviewOrder.class).setup().get();
-        ((ListView) failing.findViewById(R.id.previewListView)).getChildAt(3).findViewById(R.id.addToOrder).performClick();
+        ActivityController<PreviewOrder> controller = Robolectric.buildActivity(PreviewOrder.class).setup();
+        PreviewOrder failing = controller.get();
+        View submit = ((ListView) failing.findViewById(R.id.previewListView)).getChildAt(3).findViewById(R.id.addToOrder);
+        submit.performClick();
+        assertEquals("Insufficient funds", message());
+
+        app.theCart.paymentMethod = "cash";
+        submit.performClick();
         ok();
         ok();
         waitFor(() -> message().startsWith("Errror while submiting the order."));
         assertTrue(stub.orders.isEmpty());
+
+        app.ordersUrl = stub.url();
+        submit.performClick();
+        ok();
+        ok();
+        waitFor(() -> app.theCart.products.isEmpty());
+        controller.pause().stop().destroy();
+        assertFalse(failing.handler.hasCallbacks(failing.myRunnable));
     }
 }
