@@ -78,9 +78,9 @@ public class CustomListAdapter3 extends BaseAdapter {
             convertView.setTag(viewHolder);
 
             viewHolder.itemName.setText(customListDataModelArrayList.get(pos).name);
-            // The price is stored as a string, parsed, and shown with two decimals. For example,
-            // "4.5" is shown as "4.50".
-            double rawItemPrice = Double.parseDouble(customListDataModelArrayList.get(pos).price);
+            // The price with its option choices comes as a string, parsed, and shown with two
+            // decimals. For example, "4.5" is shown as "4.50".
+            double rawItemPrice = Double.parseDouble(customListDataModelArrayList.get(pos).getPrice());
             viewHolder.itemPrice.setText(String.format("%.2f",rawItemPrice));
             viewHolder.image_view.setImageBitmap(customListDataModelArrayList.get(pos).img);
 

@@ -95,7 +95,7 @@ public class PreviewOrderAdapter extends BaseAdapter {
             vi.setTag(this.viewHolder);
 
             this.viewHolder.itemName.setText(this.customListDataModelArrayList.get(position).name);
-            double number = Double.parseDouble(this.customListDataModelArrayList.get(position).price);
+            double number = Double.parseDouble(this.customListDataModelArrayList.get(position).getPrice());
             this.viewHolder.itemPrice.setText(String.format("%.2f", number));
             this.viewHolder.image_view.setImageBitmap(this.customListDataModelArrayList.get(position).img);
 

@@ -52,7 +52,7 @@ public class OrderFlowTest extends StubTest {
         CheckoutActivity checkout = tap(main, R.id.checkoutButton, CheckoutActivity.class).get();
         ListView list = checkout.findViewById(R.id.checkoutListView);
         assertEquals("Griot", text(list.getChildAt(0), R.id.checkout_item_name));
-        assertEquals("12.00", text(list.getChildAt(0), R.id.checkout_item_price));
+        assertEquals("19.50", text(list.getChildAt(0), R.id.checkout_item_price));
         assertEquals("Large, Pikliz", text(list.getChildAt(0), R.id.checkout_user_options));
         assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.checkout_user_options).getVisibility());
         assertEquals("23.00", text(list.getChildAt(2), R.id.subtotalText));
