@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.Toast;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -67,8 +68,8 @@ public class DeliveryAreaActivity extends AppCompatActivity {
 
     private class GetArea extends AsyncTask<String , Void ,String> {
         /**
-         * Returned unchanged when the request fails. It is not JSON, so parsing fails and the grid
-         * stays empty.
+         * Returned unchanged when the request fails. It is not JSON, so parsing fails, the grid
+         * stays empty and a toast says so.
          */
         String server_response = "UNDEFINED";
         @Override
@@ -113,7 +114,7 @@ public class DeliveryAreaActivity extends AppCompatActivity {
                     DeliveryArea area = new DeliveryArea("", 0.0);
                     area.areaName = obj.getString("area");
                     // Each element needs an "area" string and a numeric "fee". A missing key stops
-                    // the loop before the adapter is set.
+                    // the loop before the adapter is set, and the toast is shown.
                     area.price = obj.getDouble("fee");
                     areas.add(area);
                 }
@@ -122,6 +123,7 @@ public class DeliveryAreaActivity extends AppCompatActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(DeliveryAreaActivity.this, "Could not load the delivery areas", Toast.LENGTH_LONG).show();
             }
         }
     }

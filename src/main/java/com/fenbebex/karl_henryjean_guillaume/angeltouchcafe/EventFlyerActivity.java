@@ -100,6 +100,7 @@ public class EventFlyerActivity extends AppCompatActivity {
                 // still dismisses the dialog.
                 InputStream in = new java.net.URL(urldisplay).openStream();
                 flyerBitmap = BitmapFactory.decodeStream(in);
+                in.close();
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();

@@ -164,6 +164,7 @@ public class EventsActivity extends AppCompatActivity {
             } catch (Exception e) {
                 // Any failure here, such as a non-JSON reply or a missing key, shows the error
                 // alert, whose OK closes the screen.
+                EventsActivity.this.pd.dismiss();
                 showMessageAndDismiss("Error", "An orror occured while trying to load events/promotions");
             }
         }
