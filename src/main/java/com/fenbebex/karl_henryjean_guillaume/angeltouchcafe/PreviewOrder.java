@@ -120,16 +120,16 @@ public class PreviewOrder extends AppCompatActivity {
 
         ArrayList<Product> cartProducts = ((MyApplication) this.getApplication()).theCart.products;
         for(int i=0 ; i < cartProducts.size() ; i++) {
-            Product temp = (Product) cartProducts.get(i);
+            Product product = cartProducts.get(i);
             JSONObject productOption = new JSONObject();
-            for(int j=0 ; j < temp.optionsWithChoices.size() ; j++) {
+            for(int j=0 ; j < product.optionsWithChoices.size() ; j++) {
                 try {
-                    productOption.put(temp.optionsWithChoices.get(j).id , URLEncoder.encode(temp.optionsWithChoices.get(j).getUserChoiceId(), "utf-8"));
+                    productOption.put(product.optionsWithChoices.get(j).id , URLEncoder.encode(product.optionsWithChoices.get(j).getUserChoiceId(), "utf-8"));
                 } catch (JSONException|UnsupportedEncodingException e) {
                 }
             }
             try {
-                orderData.put(temp.id + "," + i, productOption);
+                orderData.put(product.id + "," + i, productOption);
             } catch (Exception e) {}
 
         }
@@ -360,14 +360,14 @@ public class PreviewOrder extends AppCompatActivity {
     private class GetBalance extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... params) {
-            URL urls = null;
+            URL url = null;
             //initialize any necessary variables for network communications
             HttpURLConnection urlConnection = null;
             String result = "";
             try {
-                urls = new URL(params[0]);
+                url = new URL(params[0]);
                 //open the connection
-                urlConnection = (HttpURLConnection) urls.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 InputStream in = new BufferedInputStream(urlConnection.getInputStream());
                 BufferedReader reader = new BufferedReader(new InputStreamReader(in));
                 StringBuilder strbuilder = new StringBuilder();
