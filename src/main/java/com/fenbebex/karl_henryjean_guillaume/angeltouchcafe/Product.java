@@ -31,9 +31,9 @@ public class Product implements Serializable {
         for (int i=0 ; i < this.optionsWithChoices.size() ; i++) {
             ArrayList<Choice> choices = this.optionsWithChoices.get(i).userChoices;
             for (int j=0 ; j < choices.size() ; j++) {
-                if (!this.optionsWithChoices.get(i).userChoices.get(j).price.equalsIgnoreCase("")) {
+                if (!choices.get(j).price.equalsIgnoreCase("")) {
                     // Convert it to a double and add it to the price
-                    extraPrice += Double.parseDouble(this.optionsWithChoices.get(i).userChoices.get(j).price);
+                    extraPrice += Double.parseDouble(choices.get(j).price);
                 }
             }
         }
